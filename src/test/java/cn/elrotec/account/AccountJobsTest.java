@@ -3,7 +3,6 @@ package cn.elrotec.account;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cn.elrotec.account.dao.AccountDao;
 import cn.elrotec.account.dao.AccountLoginLogDao;
 import cn.elrotec.account.dto.NavigationDto;
 import cn.elrotec.account.entity.Account;
@@ -52,9 +51,6 @@ class AccountJobsTest {
 	AccountService accountService;
 
 	@Autowired
-	AccountDao accountDao;
-
-	@Autowired
 	AccountLoginLogDao loginLogDao;
 
 	@Autowired
@@ -99,7 +95,7 @@ class AccountJobsTest {
 		return code;
 	}
 
-	String registration(String field, String target, String code) throws Exception {
+	String registration(String field, String target, String code) {
 		return String.format("{\"%s\":\"%s\",\"captche\":\"%s\",\"password\":\"pw\"}", field, target, code);
 	}
 

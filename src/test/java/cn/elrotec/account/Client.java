@@ -17,6 +17,8 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * 测试用的 HTTP 客户端: 保存会话 cookie, 从 GET /login 取 CSRF token
  */
@@ -49,11 +51,11 @@ public class Client {
 	 */
 	public HttpResponse<String> send(String method, String path, String body, boolean ajax, String... headers) throws Exception {
 		HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(base + path)).header("User-Agent", "JobsTest")
-				.header("Content-Type", body != null && body.startsWith("username=") ? "application/x-www-form-urlencoded" : "application/json")
+				.header("Content-Type", "application/json")
 				.method(method, body == null ? BodyPublishers.noBody() : BodyPublishers.ofString(body));
 		if (ajax) builder.header("X-Requested-With", "XMLHttpRequest");
 		if (token != null) builder.header("X-CSRF-TOKEN", token);
-		if (headers.length > 0) builder.headers(headers);
+		for (int i = 0; i < headers.length; i += 2) builder.setHeader(headers[i], headers[i + 1]);
 		return http.send(builder.build(), BodyHandlers.ofString());
 	}
 
@@ -68,7 +70,8 @@ public class Client {
 	public HttpResponse<String> login(String username, String password, boolean ajax, String... headers) throws Exception {
 		token();
 		HttpResponse<String> response = send("POST", "/login", "username=" + URLEncoder.encode(username, StandardCharsets.UTF_8)
-				+ "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8), ajax, headers);
+				+ "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8), ajax, ArrayUtils.addAll(headers,
+				"Content-Type", "application/x-www-form-urlencoded"));
 		// 登录后 CSRF token 换新
 		token();
 		return response;
