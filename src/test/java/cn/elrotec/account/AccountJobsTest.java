@@ -254,11 +254,7 @@ class AccountJobsTest {
 		JsonNode result = signedIn("13700000121", output).json("GET", "/api/account/nav/tree", null);
 		assertEquals(4, result.get("count").asInt());
 		assertEquals(4, result.get("size").asInt());
-		assertEquals("[First, Top, Sub, Leaf]", names(result.get("data")));
-	}
-
-	String names(JsonNode items) {
-		return items.findValuesAsText("name").toString();
+		assertEquals("[First, Top, Sub, Leaf]", result.get("data").findValuesAsText("name").toString());
 	}
 
 	@Test
