@@ -1,6 +1,7 @@
 package cn.elrotec.account;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.elrotec.account.dao.AccountLoginLogDao;
@@ -163,6 +164,7 @@ class AccountJobsTest {
 		Account account = accountService.find("13700000041");
 		assertEquals(0, account.getStatus());
 		assertEquals("13700000041", account.getFullname());
+		assertNotEquals("pw", account.getPassword());
 		assertEquals(Result.existingPhone().getCode(), other.code("POST", "/api/account/register", registration("phone", "13700000041", otherCode)));
 	}
 
@@ -182,6 +184,9 @@ class AccountJobsTest {
 		assertEquals("JobsTest", logs.get(1).getAgent());
 		assertEquals("127.0.0.1", logs.get(0).getIp());
 		assertEquals("192.0.2.7", logs.get(1).getIp());
+		// 加密之前保存的密码
+		jdbc.update("update account set password = 'old' where id = ?", uid);
+		assertEquals(200, new Client(port).login("13700000051", "old", true).statusCode());
 	}
 
 	@Test
@@ -228,11 +233,12 @@ class AccountJobsTest {
 	@Test
 	void ownPassword(CapturedOutput output) throws Exception {
 		Client client = signedIn("13700000101", output);
-		assertEquals(0, client.code("POST", "/api/account/password", "{\"oldPassword\":\"bad\",\"newPassword\":\"pw2\"}"));
+		assertEquals(Result.invalidParameter().getCode(), client.code("POST", "/api/account/password", "{\"oldPassword\":\"bad\",\"newPassword\":\"pw2\"}"));
 		assertEquals(200, new Client(port).login("13700000101", "pw", true).statusCode());
 		assertEquals(0, client.code("POST", "/api/account/password", "{\"oldPassword\":\"pw\",\"newPassword\":\"pw2\"}"));
 		assertEquals(401, new Client(port).login("13700000101", "pw", true).statusCode());
 		assertEquals(200, new Client(port).login("13700000101", "pw2", true).statusCode());
+		assertNotEquals("pw2", accountService.find("13700000101").getPassword());
 	}
 
 	@Test

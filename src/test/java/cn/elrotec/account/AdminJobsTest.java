@@ -1,12 +1,14 @@
 package cn.elrotec.account;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.elrotec.account.dto.AccountLoginLogDto;
 import cn.elrotec.account.security.AccountDetailsService;
 import cn.elrotec.account.security.SecurityConfig;
 import cn.elrotec.account.service.AccountLoginLogService;
+import cn.elrotec.account.service.AccountService;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -33,6 +35,9 @@ class AdminJobsTest {
 
 	@Autowired
 	AccountLoginLogService logService;
+
+	@Autowired
+	AccountService accountService;
 
 	Client client;
 
@@ -77,11 +82,12 @@ class AdminJobsTest {
 	@Test
 	void updateAccount() throws Exception {
 		long id = create("/admin/api/account", "{\"username\":\"u16\",\"status\":1}");
-		data("PUT", "/admin/api/account/" + id, "{\"fullname\":\"Sixteen\"}");
+		data("PUT", "/admin/api/account/" + id, "{\"fullname\":\"Sixteen\",\"password\":\"p16\"}");
 		JsonNode account = data("GET", "/admin/api/account/" + id, null);
 		assertEquals("Sixteen", account.get("fullname").asText());
 		assertEquals("u16", account.get("username").asText());
 		assertEquals(1, account.get("status").asInt());
+		assertNotEquals("p16", accountService.find("u16").getPassword());
 	}
 
 	@Test
@@ -150,6 +156,9 @@ class AdminJobsTest {
 		assertEquals(1, page.get("size").asInt());
 		assertEquals(newest, page.get("data").get(0).get("id").asLong());
 		assertEquals("13600000022", data("GET", "/admin/api/account/login/" + newest, null).get("username").asText());
+		page = client.json("GET", "/admin/api/account/login?username=13600000021", null);
+		assertEquals(1, page.get("count").asInt());
+		assertEquals("13600000021", page.get("data").get(0).get("username").asText());
 	}
 
 	@Test

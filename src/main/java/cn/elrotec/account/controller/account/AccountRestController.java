@@ -81,7 +81,7 @@ public class AccountRestController {
 		session.setAttribute("captche", captche);
 		session.setAttribute("target", target);
         CsrfToken csrfToken = (CsrfToken) session.getAttribute(HttpSessionCsrfTokenRepository.class.getName()+".CSRF_TOKEN");
-        if(!StringUtils.isBlank(token) && token.equals(csrfToken.getToken())) {
+        if(!StringUtils.isBlank(token) && csrfToken != null && token.equals(csrfToken.getToken())) {
         	if("email".equals(type)) {
         		if(StringUtils.isBlank(target) || !emailPattern.matcher(target).matches()) {
         			return Result.invalidEmail();
@@ -183,7 +183,9 @@ public class AccountRestController {
     	Account user = (Account) session.getAttribute("account");
     	if(user != null) {
     		dto.setId(user.getId());
-    		accountService.update(dto);
+    		if(accountService.update(dto) == null) {
+    			return Result.invalidParameter();
+    		}
     	}
     	else {
     		result.setCode(-1);

@@ -65,7 +65,7 @@ public class AccountLoginLogServiceImpl implements AccountLoginLogService {
 
 	@Override
 	public PageResult<AccountLoginLogDto> list(AccountLoginLogDto criteria, int page, int size) {
-		AccountLoginLog user = new AccountLoginLog();
+		AccountLoginLog user = criteria.toEntity();
 		ExampleMatcher matcher = ExampleMatcher.matchingAny().withIgnoreNullValues();
 		Example<AccountLoginLog> example = Example.of(user, matcher);
 		PageResult<AccountLoginLogDto> result = new PageResult<>();

@@ -5,6 +5,7 @@ import cn.elrotec.account.dto.AccountDto;
 import cn.elrotec.account.dto.AccountPasswordDto;
 import cn.elrotec.account.dto.AccountUpdateDto;
 import cn.elrotec.account.entity.Account;
+import cn.elrotec.account.security.AccountPasswordEncoder;
 import cn.elrotec.account.service.AccountService;
 import cn.elrotec.base.dto.Dto;
 import cn.elrotec.base.dto.PageResult;
@@ -27,6 +28,7 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
 
 /**
@@ -38,11 +40,17 @@ public class AccountServiceImpl implements AccountService {
 	@Autowired
 	private AccountDao accountDao;
 
+	/** 密码加密保存, 账户登录关闭时也用 */
+	private PasswordEncoder passwordEncoder = new AccountPasswordEncoder();
+
 	@Override
 	public AccountDto create(Dto<?> dto) {
 		if (dto instanceof AccountDto) {
 			AccountDto d = (AccountDto) dto;
 			Account entity = d.toEntity();
+			if (entity.getPassword() != null) {
+				entity.setPassword(passwordEncoder.encode(entity.getPassword()));
+			}
 			if (entity.getStatus() == null) {
 				entity.setStatus(0);
 			}
@@ -65,7 +73,7 @@ public class AccountServiceImpl implements AccountService {
 
 	@Override
 	public void verify(long id) {
-		Account entity = accountDao.getOne(id);
+		Account entity = accountDao.findById(id).orElse(null);
 		if (entity != null) {
 			entity.setStatus(1);
 			entity.setUpdateTime(new Timestamp(System.currentTimeMillis()));
@@ -75,7 +83,7 @@ public class AccountServiceImpl implements AccountService {
 
 	@Override
 	public void restore(long id) {
-		Account entity = accountDao.getOne(id);
+		Account entity = accountDao.findById(id).orElse(null);
 		if (entity != null) {
 			entity.setStatus(1);
 			entity.setUpdateTime(new Timestamp(System.currentTimeMillis()));
@@ -85,7 +93,7 @@ public class AccountServiceImpl implements AccountService {
 
 	@Override
 	public void forbid(long id) {
-		Account entity = accountDao.getOne(id);
+		Account entity = accountDao.findById(id).orElse(null);
 		if (entity != null) {
 			entity.setStatus(2);
 			entity.setUpdateTime(new Timestamp(System.currentTimeMillis()));
@@ -100,20 +108,23 @@ public class AccountServiceImpl implements AccountService {
 			AccountDto d = (AccountDto) dto;
 			Account entity = accountDao.getOne(d.getId());
 			entity = d.toEntity(entity);
+			if (d.getPassword() != null) {
+				entity.setPassword(passwordEncoder.encode(d.getPassword()));
+			}
 			entity.setUpdateTime(new Timestamp(System.currentTimeMillis()));
 			entity = accountDao.saveAndFlush(entity);
 			return d.fromEntity(entity);
 		} else if (dto instanceof AccountPasswordDto) {
 			AccountPasswordDto d = (AccountPasswordDto) dto;
-			Account entity = accountDao.getOne(d.getId());
-			if (entity != null && entity.getPassword().equals(d.getOldPassword())) {
-				entity.setPassword(d.getNewPassword());
+			Account entity = accountDao.findById(d.getId()).orElse(null);
+			if (entity != null && passwordEncoder.matches(d.getOldPassword(), entity.getPassword())) {
+				entity.setPassword(passwordEncoder.encode(d.getNewPassword()));
 				entity = accountDao.saveAndFlush(entity);
 				return accountDto.fromEntity(entity);
 			}
 		} else if (dto instanceof AccountUpdateDto) {
 			AccountUpdateDto d = (AccountUpdateDto) dto;
-			Account entity = accountDao.getOne(d.getId());
+			Account entity = accountDao.findById(d.getId()).orElse(null);
 			if (entity != null) {
 				d.toEntity(entity);
 				entity = accountDao.saveAndFlush(entity);
@@ -125,7 +136,7 @@ public class AccountServiceImpl implements AccountService {
 
 	@Override
 	public AccountDto find(Long id) {
-		Account entity = accountDao.getOne(id);
+		Account entity = accountDao.findById(id).orElse(null);
 		if (entity == null) {
 			return null;
 		}
