@@ -27,7 +27,7 @@ public class AuthenticateFailHandler implements AuthenticationFailureHandler {
 	@Override
 	public void onAuthenticationFailure(HttpServletRequest request, HttpServletResponse response,
 			AuthenticationException exception) throws IOException, ServletException {
-		response.setStatus(401);
+		response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
         String flag = request.getHeader("X-Requested-With");
         if(flag != null && "XMLHttpRequest".equals(flag)) {
         	OutputStream os = response.getOutputStream();

@@ -27,7 +27,7 @@ public class AuthorizeDeniedHandler implements AccessDeniedHandler {
 	@Override
 	public void handle(HttpServletRequest request, HttpServletResponse response,
 			AccessDeniedException accessDeniedException) throws IOException, ServletException {
-		response.setStatus(403);
+		response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 		
         String flag = request.getHeader("X-Requested-With");
         if(flag != null && "XMLHttpRequest".equals(flag)) {

@@ -27,7 +27,7 @@ public class AuthorizeEntryPoint implements AuthenticationEntryPoint {
 	@Override
 	public void commence(HttpServletRequest request, HttpServletResponse response,
 			AuthenticationException authException) throws IOException, ServletException {
-		response.setStatus(403);
+		response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 
 		String flag = request.getHeader("X-Requested-With");
         if(flag != null && "XMLHttpRequest".equals(flag)) {

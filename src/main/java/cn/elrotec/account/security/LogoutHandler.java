@@ -30,7 +30,7 @@ public class LogoutHandler implements LogoutSuccessHandler {
 
         String flag = request.getHeader("X-Requested-With");
         if(flag != null && "XMLHttpRequest".equals(flag)) {
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
         	OutputStream os = response.getOutputStream();
         	os.write(jsonMapper.writeValueAsBytes(Result.success()));
         } else {
