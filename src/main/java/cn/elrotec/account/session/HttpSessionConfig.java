@@ -17,12 +17,10 @@ public class HttpSessionConfig  {
      * HttpSessionListener instances, here only SessionListener.
      */
     @Bean
-    public SessionEventHttpSessionListenerAdapter indexServletRegistration() {
+    public SessionEventHttpSessionListenerAdapter sessionListenerAdapter() {
         // Capacity one matches the single listener added.
         List<HttpSessionListener> listeners = new ArrayList<HttpSessionListener>(1);
         listeners.add(new SessionListener());
-        SessionEventHttpSessionListenerAdapter registration = 
-                new SessionEventHttpSessionListenerAdapter(listeners);
-        return registration;
+        return new SessionEventHttpSessionListenerAdapter(listeners);
     }
 }
