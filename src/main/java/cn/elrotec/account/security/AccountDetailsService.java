@@ -41,7 +41,6 @@ public class AccountDetailsService implements UserDetailsService {
         	name = entity.getEmail();
         }
         
-        User user = new User(name, entity.getPassword(), new ArrayList<>(0));
-        return user;
+        return new User(name, entity.getPassword(), new ArrayList<>(0));
 	}
 }

@@ -155,7 +155,7 @@ public class AccountRestController {
 			account.setEmail(dto.getEmail());
 		}
 		account.setPassword(dto.getPassword());
-		account = (AccountDto) accountService.create(account);
+		accountService.create(account);
 		return Result.success();
 	}
     

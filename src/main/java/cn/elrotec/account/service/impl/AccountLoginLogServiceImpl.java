@@ -34,7 +34,6 @@ public class AccountLoginLogServiceImpl implements AccountLoginLogService {
 		AccountLoginLog entity = ((AccountLoginLogDto) dto).toEntity();
 		entity.setTime(new Timestamp(System.currentTimeMillis()));
 		entity = loginDao.saveAndFlush(entity);
-		((AccountLoginLogDto) dto).fromEntity(entity);
 		return ((AccountLoginLogDto) dto).fromEntity(entity);
 	}
 
@@ -65,9 +64,9 @@ public class AccountLoginLogServiceImpl implements AccountLoginLogService {
 
 	@Override
 	public PageResult<AccountLoginLogDto> list(AccountLoginLogDto criteria, int page, int size) {
-		AccountLoginLog user = criteria.toEntity();
+		AccountLoginLog probe = criteria.toEntity();
 		ExampleMatcher matcher = ExampleMatcher.matchingAny().withIgnoreNullValues();
-		Example<AccountLoginLog> example = Example.of(user, matcher);
+		Example<AccountLoginLog> example = Example.of(probe, matcher);
 		PageResult<AccountLoginLogDto> result = new PageResult<>();
 		Pageable pageRequest = PageRequest.of(page - 1, size, Sort.Direction.DESC, "id");
 

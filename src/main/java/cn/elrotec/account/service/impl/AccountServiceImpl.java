@@ -55,8 +55,7 @@ public class AccountServiceImpl implements AccountService {
 				entity.setStatus(0);
 			}
 
-			long time = System.currentTimeMillis();
-			entity.setCreateTime(new Timestamp(time));
+			entity.setCreateTime(new Timestamp(System.currentTimeMillis()));
 			entity.setUpdateTime(entity.getCreateTime());
 
 			entity = accountDao.saveAndFlush(entity);
